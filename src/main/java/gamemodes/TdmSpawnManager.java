@@ -40,7 +40,7 @@ public class TdmSpawnManager {
      */
     @Deprecated
     protected void load2() {
-        try (BufferedReader br = new BufferedReader(new FileReader(System.getProperty("user.dir") + "\\plugins\\Battlefield\\spawns.csv"))) {
+        try (BufferedReader br = new BufferedReader(new FileReader(System.getProperty("user.dir") + "/plugins/Battlefield/spawns.csv"))) {
             String s = br.readLine();
             while (br.ready()) {
                 if (!s.startsWith("-")) {
@@ -56,7 +56,7 @@ public class TdmSpawnManager {
                     // removed while the world is open.
                     if (s.startsWith("-")) {
                         File orig = MapManager.getInstance().getMap(world).getDirectory();
-                        File temp = new File(System.getProperty("user.dir") + "\\temp");
+                        File temp = new File(System.getProperty("user.dir") + "/temp");
                         mainClass.instance.copyWorld(orig, temp);
                         World w = Bukkit.getServer().createWorld(new WorldCreator("temp"));
                         spawns.get(world).add(Bukkit.getServer().getWorld("temp").getSpawnLocation());
@@ -101,7 +101,7 @@ public class TdmSpawnManager {
      * skipped.
      */
     public void load() {
-        try (BufferedReader br = new BufferedReader(new FileReader(System.getProperty("user.dir") + "\\plugins\\Battlefield\\spawns.csv"))) {
+        try (BufferedReader br = new BufferedReader(new FileReader(System.getProperty("user.dir") + "/plugins/Battlefield/spawns.csv"))) {
             // A reload replaces the spawns, so entries that exist only in memory are lost.
             spawns.clear();
             String s = br.readLine();
@@ -149,12 +149,12 @@ public class TdmSpawnManager {
      * Writes the map in the format load() reads, overwriting the file.
      */
     public void save() {
-        File f = new File(System.getProperty("user.dir") + "\\plugins\\Battlefield");
+        File f = new File(System.getProperty("user.dir") + "/plugins/Battlefield");
         if (!f.exists()) {
             // mkdir creates only the last folder, so "plugins" has to exist already.
             f.mkdir();
         }
-        try (BufferedWriter bw = new BufferedWriter(new FileWriter(System.getProperty("user.dir") + "\\plugins\\Battlefield\\spawns.csv"))) {
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(System.getProperty("user.dir") + "/plugins/Battlefield/spawns.csv"))) {
             for (String s : spawns.keySet()) {
                 bw.write("-" + s);
                 bw.newLine();

@@ -200,7 +200,7 @@ public class mainClass extends JavaPlugin{
                 return true;
             }
             else if(args.length == 1 && args[0].equalsIgnoreCase("clear")) {
-                File f = new File(System.getProperty("user.dir") + "\\plugins\\Battlefield\\spawns.csv");
+                File f = new File(System.getProperty("user.dir") + "/plugins/Battlefield/spawns.csv");
                 if(f.exists()){
                     f.delete();
                 }
@@ -217,7 +217,7 @@ public class mainClass extends JavaPlugin{
     	File f = new File(System.getProperty("user.dir"));
     	for (String s : f.list()) {
     		if (s.contains("TDM")) {
-    			deleteWorld(new File(System.getProperty("user.dir") + "\\" + s));
+    			deleteWorld(new File(System.getProperty("user.dir") + "/" + s));
     		}
     	}
 

@@ -1,0 +1,22 @@
+// Stand-in for the Bukkit API.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Projectile;
+import org.bukkit.event.Event;
+
+public class ProjectileHitEvent extends Event {
+    private final Projectile projectile;
+
+    public ProjectileHitEvent(Projectile projectile) {
+        this.projectile = projectile;
+    }
+
+    public Projectile getEntity() {
+        return projectile;
+    }
+
+    public EntityType getEntityType() {
+        return projectile.getType();
+    }
+}
