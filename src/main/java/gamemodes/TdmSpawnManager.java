@@ -111,12 +111,13 @@ public class TdmSpawnManager {
             while (s != null) {
                 if (s.contains(";") || s.contains("-")) {
                     s = s.replace(" ", "");
-                    if (s.startsWith("-")) {
+                    // A header is a "-" line without ";"; a coordinate line may start with "-".
+                    if (s.startsWith("-") && !s.contains(";")) {
                         world = s.substring(1, s.length());
                         spawns.put(world, new ArrayList<>());
                     } else {
-                        // Only lines starting with a digit are read as coordinates.
-                        if (Character.isDigit(s.charAt(0))) {
+                        // Only lines starting with a digit or "-" are read as coordinates.
+                        if (Character.isDigit(s.charAt(0)) || s.startsWith("-")) {
                             // A bad line is reported with its number and skipped, and reading goes
                             // on. A data line before any header fails here too, because the empty
                             // world name has no list.

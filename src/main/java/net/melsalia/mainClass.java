@@ -92,6 +92,7 @@ public class mainClass extends JavaPlugin{
                         int[] arr = m.getTeamSizes();
                         if(arr[0] == m.maxTeamSize() && arr[1] == m.maxTeamSize()){
                             sender.sendMessage(ChatColor.RED + "This game is already full");
+                            return true;
                         }
                         if (arr[0] > arr[1]) {
                             m.addCNPlayer((Player) sender);

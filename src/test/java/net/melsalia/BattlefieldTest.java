@@ -142,6 +142,8 @@ class BattlefieldTest {
         assertTrue(run("y join TDM1 cn").contains("Game is full, try it again later"));
         assertTrue(run("y join TDM2 nato").contains("This Team doesnt exist, enter CN or USA!"));
         assertTrue(run("y join TDM9 cn").contains("Game TDM9 not found, check the name"));
+        assertTrue(run("y join TDM1").contains("This game is already full"));
+        assertNull(mainClass.instance.getManagerByPlayer(player("y")));
         run("a leave");
         assertTrue(run("y join TDM1 cn").contains("Game is already running"));
     }
@@ -185,6 +187,13 @@ class BattlefieldTest {
         assertTrue(Files.readString(spawns.toPath()).contains("-lobby\n5;64;5;0.0;0.0\n7;65;-2;0.0;0.0\n"));
         run("a setSpawn clear");
         assertFalse(spawns.exists());
+    }
+
+    @Test
+    void aSpawnAtANegativeXIsReadBackUnderItsMap() throws IOException {
+        write(spawns, "-lobby\n-Wolkenkratzer\n10;70;10;90.0;0.0\n");
+        run("a start TDM", "a join TDM1 cn", "a move -12 64 30", "a ss", "b start TDM", "b join TDM2 cn");
+        assertEquals("TDM2-Lobby -12.0 64.0 30.0 0.0 0.0", player("b").getLocation().toString());
     }
 
     @Test
