@@ -38,7 +38,7 @@ public class Downloader {
             System.out.println("Downloading of the map & default configs started...");
             System.out.println("You have to copy the configs from the \"configs\" folder in the plugins/Battlefield folder. Otherwise not configured configs will stay");
             try {
-                File f = new File(System.getProperty("user.dir") + "/plugins/Battlefield/test/configs_downloaded.txt");
+                File f = new File(System.getProperty("user.dir") + "/plugins/Battlefield/configs/configs_downloaded.txt");
                 if(!f.exists()) {
                     System.out.println("Downloading Configs");
                     getConfigs();
@@ -71,17 +71,17 @@ public class Downloader {
         in.close();
         byte[] response = out.toByteArray();
 
+        File f = new File("plugins/Battlefield/configs");
+        if(!f.exists()){
+            f.mkdirs();
+        }
+
         FileOutputStream fos = new FileOutputStream(fileName);
         fos.write(response);
         fos.close();
 
-        File f = new File("plugins/Battlefield/configs");
-        if(f.exists()){
-            f.mkdir();
-        }
-
         try {
-            unZipIt(fileName, f.getPath() + "/ ");
+            unZipIt(fileName, f.getPath() + "/");
             writeHidden(new File(System.getProperty("user.dir") + "/plugins/Battlefield/configs/configs_downloaded.txt"));
         }catch(IOException e){
             throw e;

@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -98,6 +99,37 @@ class BattlefieldTest {
         assertFalse(new File("TDM3-Lobby").exists());
         run("a start TDM", "a join TDM1 cn");
         assertTrue(run("a chat hi").contains("Opened \"Kit auswählen\""));
+    }
+
+    @Test
+    void theFirstEnableDownloadsTheConfigsAndTheWorldOnce() throws Exception {
+        server.shutdown();
+        Process download = new ProcessBuilder("python3", "../../stubs/download/serve.py").redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        try {
+            for (String f : new String[] {"plugins", "Wolkenkratzer", "world_downloaded.txt"}) {
+                mainClass.instance.deleteWorld(new File(f));
+            }
+            await(() -> {
+                try (Socket s = new Socket("127.0.0.1", 80)) {
+                    return true;
+                } catch (IOException e) {
+                    return false;
+                }
+            });
+            out.reset();
+            enable();
+            await(() -> out.toString().contains("Downloading finished"));
+            assertTrue(new File("plugins/Battlefield/configs/config.yml").exists(), out.toString());
+            assertTrue(new File("plugins/Battlefield/configs/spawns.csv").exists() && new File("Wolkenkratzer/level.dat").exists());
+            server.shutdown();
+            out.reset();
+            enable();
+            await(() -> out.toString().contains("Downloading finished"));
+            assertFalse(out.toString().contains("Downloading Configs") || out.toString().contains("Downloading Wolkenkratzer"));
+        } finally {
+            download.destroy();
+        }
     }
 
     @Test
