@@ -44,7 +44,8 @@ public class TdmSpawnManager {
             String s = br.readLine();
             while (br.ready()) {
                 if (!s.startsWith("-")) {
-                    // nichts machen
+                    // A line before the first header is skipped.
+                    s = br.readLine();
                 } else {
                     String world = s.replace(" ", "");
                     world = world.replace("-", "");
@@ -67,21 +68,25 @@ public class TdmSpawnManager {
                         String[] koords = s.split(";");
                         Location loc = null;
                         if (koords.length == 3) {
-                            loc = new Location(null, Integer.parseInt(koords[1]), Integer.parseInt(koords[2]), Integer.parseInt(koords[3]));
+                            loc = new Location(null, Integer.parseInt(koords[0]), Integer.parseInt(koords[1]), Integer.parseInt(koords[2]));
                         } else if (koords.length == 5 && !koords[3].equals("") && !koords[4].equals("") && !koords[3].equals("0") && !koords[4].equals("0")) {
                             loc = new Location(null, Integer.parseInt(koords[0]), Integer.parseInt(koords[1]), Integer.parseInt(koords[2]), Float.parseFloat(koords[3]), Float.parseFloat(koords[4]));
                         }
-                        spawns.get(world).add(loc);
+                        if (loc != null) {
+                            spawns.get(world).add(loc);
+                        }
                         s = br.readLine();
                         if (!br.ready()) {
                             koords = s.split(";");
                             Location loc1 = null;
                             if (koords.length == 3) {
-                                loc1 = new Location(null, Integer.parseInt(koords[1]), Integer.parseInt(koords[2]), Integer.parseInt(koords[3]));
+                                loc1 = new Location(null, Integer.parseInt(koords[0]), Integer.parseInt(koords[1]), Integer.parseInt(koords[2]));
                             } else if (koords.length == 5 && !koords[3].equals("") && !koords[4].equals("") && !koords[3].equals("0") && !koords[4].equals("0")) {
                                 loc1 = new Location(null, Integer.parseInt(koords[0]), Integer.parseInt(koords[1]), Integer.parseInt(koords[2]), Float.parseFloat(koords[3]), Float.parseFloat(koords[4]));
                             }
-                            spawns.get(world).add(loc1);
+                            if (loc1 != null) {
+                                spawns.get(world).add(loc1);
+                            }
                         }
                     }
                 }

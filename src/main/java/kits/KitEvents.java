@@ -45,9 +45,13 @@ public class KitEvents implements Listener {
     public void onInvClick(InventoryClickEvent e){
         // The title has to match the one KitManager.showKits uses.
         if(e.getInventory().getName().equals("Kit auswählen")){
-            ItemStack s = e.getInventory().getItem(e.getSlot());
-            KitManager.getInstance().giveKit(KitManager.getInstance().getKitByItemStack(s), (Player) e.getWhoClicked());
-            e.getWhoClicked().closeInventory();
+            // The selector's items stay put, and only a kit in the selector itself is given.
+            e.setCancelled(true);
+            ItemStack s = e.getRawSlot() < e.getInventory().getSize() ? e.getCurrentItem() : null;
+            if(KitManager.getInstance().getKitByItemStack(s) != null){
+                KitManager.getInstance().giveKit(KitManager.getInstance().getKitByItemStack(s), (Player) e.getWhoClicked());
+                e.getWhoClicked().closeInventory();
+            }
         }
     }
 
@@ -104,7 +108,7 @@ public class KitEvents implements Listener {
                         if(map.containsKey(e.getPlayer())){
                             // The player's own claymore does not go off for them.
                             if(map.get(e.getPlayer()).equals(new Location(loc.getWorld(), searchX, searchY, searchZ))){
-                                break;
+                                continue;
                             }
                         }
                         loc.getWorld().getBlockAt(searchX, searchY, searchZ).setType(Material.AIR);
@@ -125,7 +129,7 @@ public class KitEvents implements Listener {
             loc.getWorld().createExplosion(loc.getX(), loc.getY(), loc.getZ(), 5f, false, false);
             SmallFireball s = (SmallFireball) e.getEntity();
             s.remove();
-        } else if (e.getEntityType() != null && e.getEntityType() == EntityType.SNOWBALL && e.getEntity().getShooter() instanceof Player && ((Player) e.getEntity().getShooter()).getItemInHand().getItemMeta().getDisplayName().contains("M67")) {
+        } else if (e.getEntityType() != null && e.getEntityType() == EntityType.SNOWBALL && e.getEntity().getShooter() instanceof Player && ((Player) e.getEntity().getShooter()).getItemInHand().hasItemMeta() && ((Player) e.getEntity().getShooter()).getItemInHand().getItemMeta().hasDisplayName() && ((Player) e.getEntity().getShooter()).getItemInHand().getItemMeta().getDisplayName().contains("M67")) {
             Location loc = e.getEntity().getLocation();
             // A lever facing up marks the grenade's resting spot until it explodes.
             loc.getWorld().getBlockAt(loc).setType(Material.LEVER);
@@ -133,19 +137,23 @@ public class KitEvents implements Listener {
             Lever l = (Lever) b.getData();
             l.setFacingDirection(BlockFace.UP);
             b.setData(l);
+            b.update();
             new Thread(() -> {
                 // Three ticks of 700 ms each give a fuse of about 2.1 seconds.
                 for (int i = 3; i > 0; i--) {
-                    loc.getWorld().playEffect(loc, Effect.GHAST_SHOOT, 0, 10);
+                    Bukkit.getScheduler().runTask(mainClass.instance, () -> loc.getWorld().playEffect(loc, Effect.GHAST_SHOOT, 0, 10));
                     try {
                         Thread.sleep(700);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 }
-                loc.getWorld().createExplosion(loc.getX(), loc.getY(), loc.getZ(), 5f, false, false);
-                loc.getWorld().playSound(loc, Sound.EXPLODE, 100, 1);
-                loc.getWorld().getBlockAt(loc).setType(Material.AIR);
+                // The world is changed on the main thread only.
+                Bukkit.getScheduler().runTask(mainClass.instance, () -> {
+                    loc.getWorld().createExplosion(loc.getX(), loc.getY(), loc.getZ(), 5f, false, false);
+                    loc.getWorld().playSound(loc, Sound.EXPLODE, 100, 1);
+                    loc.getWorld().getBlockAt(loc).setType(Material.AIR);
+                });
             }).start();
         }
     }
@@ -160,8 +168,8 @@ public class KitEvents implements Listener {
             e.getPlayer().getInventory().setItem(1, kit.getItem());
         }
         // 20*7 = 140 ticks, which is about 7 seconds at 20 ticks per second. After that the
-        // selector is removed again.
-        Bukkit.getScheduler().runTaskLaterAsynchronously(mainClass.instance, () -> e.getPlayer().getInventory().setItem(8, new ItemStack(Material.AIR)), 20*7);
+        // selector is removed again, on the main thread.
+        Bukkit.getScheduler().runTaskLater(mainClass.instance, () -> e.getPlayer().getInventory().setItem(8, new ItemStack(Material.AIR)), 20*7);
     }
 
     @EventHandler
@@ -178,7 +186,8 @@ public class KitEvents implements Listener {
 
     @EventHandler
     public void onPlayerJump(AsyncPlayerChatEvent e){
-        // Every chat message opens the kit selector.
-        KitManager.getInstance().showKits(e.getPlayer());
+        // Every chat message opens the kit selector. Chat comes in off the main thread, so it opens
+        // there.
+        Bukkit.getScheduler().runTask(mainClass.instance, () -> KitManager.getInstance().showKits(e.getPlayer()));
     }
 }

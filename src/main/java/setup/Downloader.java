@@ -58,17 +58,20 @@ public class Downloader {
 
     private void getConfigs() throws IOException {
         String fileName = System.getProperty("user.dir") + "/plugins/Battlefield/configs.zip";
-        URL link = new URL("http://" + server.getHostName() + "/battlefield/configs.zip");
-        InputStream in = new BufferedInputStream(link.openStream());
+        if(server == null){
+            throw new UnknownHostException("downloads.example");
+        }
+        URL link = new URL("https://" + server.getHostName() + "/battlefield/configs.zip");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        int n = 0;
-        while (-1!=(n=in.read(buf)))
-        {
-            out.write(buf, 0, n);
+        try (InputStream in = new BufferedInputStream(link.openStream())) {
+            byte[] buf = new byte[1024];
+            int n = 0;
+            while (-1!=(n=in.read(buf)))
+            {
+                out.write(buf, 0, n);
+            }
         }
         out.close();
-        in.close();
         byte[] response = out.toByteArray();
 
         File f = new File("plugins/Battlefield/configs");
@@ -92,24 +95,27 @@ public class Downloader {
 
     private void getWorld() throws IOException {
         String fileName = "file.zip";
-        URL link = new URL("http://" + server.getHostName() + "/battlefield/world.zip");
-        InputStream in = new BufferedInputStream(link.openStream());
+        if(server == null){
+            throw new UnknownHostException("downloads.example");
+        }
+        URL link = new URL("https://" + server.getHostName() + "/battlefield/world.zip");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        int n = 0;
-        int count = 0;
-        long start = System.currentTimeMillis();
-        while (-1!=(n=in.read(buf)))
-        {
-            if(++count == 10240){
-                System.out.println("Downloaded 10MB @" + Double.toString(10.0 / ((System.currentTimeMillis() - start) / 1000.0)).substring(0, 5) + "MB/s");
-                start = System.currentTimeMillis();
-                count = 0;
+        try (InputStream in = new BufferedInputStream(link.openStream())) {
+            byte[] buf = new byte[1024];
+            int n = 0;
+            int count = 0;
+            long start = System.currentTimeMillis();
+            while (-1!=(n=in.read(buf)))
+            {
+                if(++count == 10240){
+                    System.out.println("Downloaded 10MB @" + String.format("%.5s", 10.0 / ((System.currentTimeMillis() - start) / 1000.0)) + "MB/s");
+                    start = System.currentTimeMillis();
+                    count = 0;
+                }
+                out.write(buf, 0, n);
             }
-            out.write(buf, 0, n);
         }
         out.close();
-        in.close();
         byte[] response = out.toByteArray();
 
         FileOutputStream fos = new FileOutputStream(fileName);
@@ -147,9 +153,8 @@ public class Downloader {
     private void unZipIt(String zipFile, String outputFolder) throws IOException {
 
         new File(outputFolder).mkdirs();
-        try{
-            FileInputStream fin = new FileInputStream(zipFile);
-            ZipInputStream zin = new ZipInputStream(fin);
+        try(FileInputStream fin = new FileInputStream(zipFile);
+            ZipInputStream zin = new ZipInputStream(fin)){
             ZipEntry ze = null;
 
             while ((ze = zin.getNextEntry()) != null) {
@@ -169,17 +174,19 @@ public class Downloader {
                         fout = new FileOutputStream(System.getProperty("user.dir") + "/" + outputFolder + ze.getName());
                     }
 
-                    for (int c = zin.read(); c != -1; c = zin.read()) {
-                        fout.write(c);
+                    try {
+                        for (int c = zin.read(); c != -1; c = zin.read()) {
+                            fout.write(c);
+                        }
+                    } finally {
+                        fout.close();
                     }
 
                     System.out.println("Unpacked " + ze.getName());
 
                     zin.closeEntry();
-                    fout.close();
                 }
             }
-            zin.close();
         }catch(Exception e){
             e.printStackTrace();
             Bukkit.getServer().shutdown();

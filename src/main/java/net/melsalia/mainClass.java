@@ -63,7 +63,7 @@ public class mainClass extends JavaPlugin{
             }
             if(args.length == 1 || args.length == 2){
                 if(args[0].equalsIgnoreCase("TDM")){
-                    ((Player) sender).sendMessage("TDM wird gestartet");
+                    sender.sendMessage("TDM wird gestartet");
                     int maxKills = 15;
                     if(args.length == 2){
                         try{
@@ -77,7 +77,7 @@ public class mainClass extends JavaPlugin{
                     GameManager manager = new TdmManager(maxKills, id);
                     manager.createLobbyWorld("TDM" + id + "-Lobby");
                     gameList.add(manager);
-                    ((Player) sender).sendMessage("TDM" + id + " was started successfully!");
+                    sender.sendMessage("TDM" + id + " was started successfully!");
                 }
             }
             return true;
@@ -164,7 +164,9 @@ public class mainClass extends JavaPlugin{
         if(cmd.getName().equalsIgnoreCase("gameList") || cmd.getName().equalsIgnoreCase("list")){
             if(sender instanceof Player){
                 ((Player) sender).sendMessage("");
-                if(args.length == 1 && args[0].equalsIgnoreCase("this")){
+                if(args.length == 1 && args[0].equalsIgnoreCase("this") && getManagerByPlayer((Player) sender) == null){
+                    sender.sendMessage(ChatColor.RED + "You have to be in a game");
+                }else if(args.length == 1 && args[0].equalsIgnoreCase("this")){
                     ((Player) sender).sendMessage(getManagerByPlayer((Player) sender).getDetailedGameInfo());
                 }else{
                     if(gameList.size() != 0){
@@ -181,7 +183,7 @@ public class mainClass extends JavaPlugin{
                 sender.sendMessage("You must be a Player!!!");
             }
         }
-        if(cmd.getName().equalsIgnoreCase("leave") || cmd.getName().equalsIgnoreCase("quit")){
+        if((cmd.getName().equalsIgnoreCase("leave") || cmd.getName().equalsIgnoreCase("quit")) && sender instanceof Player){
             Player p = (Player) sender;
             TdmManager manager = getManagerByPlayer(p);
             if(manager != null){
@@ -207,7 +209,7 @@ public class mainClass extends JavaPlugin{
                 }
             }
         }
-        if(cmd.getName().equalsIgnoreCase("world")) {
+        if(cmd.getName().equalsIgnoreCase("world") && sender instanceof Player) {
         	sender.sendMessage("Du bist in Welt: " + ((Player)sender).getWorld().getName());
         	return true;
         }
@@ -287,23 +289,21 @@ public class mainClass extends JavaPlugin{
                         copyWorld(srcFile, destFile);
                     }
                 } else {
-                    InputStream in = new FileInputStream(source);
-                    OutputStream out = new FileOutputStream(target);
+                    try (InputStream in = new FileInputStream(source);
+                         OutputStream out = new FileOutputStream(target)) {
 
-                    byte[] buffer = new byte[1024];
+                        byte[] buffer = new byte[1024];
 
-                    int length;
-                    //copy the file content in bytes
-                    while ((length = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, length);
+                        int length;
+                        //copy the file content in bytes
+                        while ((length = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, length);
+                        }
                     }
-
-                    in.close();
-                    out.close();
                 }
             }
         }catch(IOException e){
-
+            e.printStackTrace();
         }
     }
     public boolean deleteWorld(File path) {

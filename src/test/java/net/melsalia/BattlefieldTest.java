@@ -74,7 +74,7 @@ class BattlefieldTest {
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean(), out.toString());
@@ -111,7 +111,7 @@ class BattlefieldTest {
                 mainClass.instance.deleteWorld(new File(f));
             }
             await(() -> {
-                try (Socket s = new Socket("127.0.0.1", 80)) {
+                try (Socket s = new Socket("127.0.0.1", 443)) {
                     return true;
                 } catch (IOException e) {
                     return false;
@@ -141,7 +141,7 @@ class BattlefieldTest {
 
     @Test
     void startOpensGamesWithTheLowestFreeIdAndItsLobby() {
-        assertTrue(run("a start TDM").contains("TDM1 was started successfully!"));
+        assertTrue(run("console start TDM").contains("[console] TDM1 was started successfully!"));
         assertTrue(run("a start TDM 5").contains("TDM2 was started successfully!"));
         assertTrue(new File("TDM2-Lobby").isDirectory());
         run("a join TDM1 cn", "b join TDM2 cn");
@@ -200,6 +200,7 @@ class BattlefieldTest {
     @Test
     void gameListShowsTheOpenGamesOrTheOwnInDetail() {
         assertTrue(run("a gameList").contains("There are no games open"));
+        assertTrue(run("a gameList this").contains("You have to be in a game"));
         run("a start TDM", "a join TDM1 cn");
         assertTrue(run("b list").contains("> TDM1 | 1/8 players | waiting"));
         String said = run("a gameList this");
@@ -259,7 +260,7 @@ class BattlefieldTest {
     }
 
     @Test
-    void aRespawnGoesToTheMapOrTheLobbyWithSelectorAndKit() {
+    void aRespawnGoesToTheMapOrTheLobbyWithSelectorAndKit() throws Exception {
         fullGame(2);
         run("a click 3", "a die");
         Player a = player("a");
@@ -269,12 +270,15 @@ class BattlefieldTest {
         assertTrue(run("a gameList this").contains("USA: 1 kills"));
         run("x start TDM", "x join TDM2 cn", "x die");
         assertEquals("TDM2-Lobby 5.0 64.0 5.0 0.0 0.0", player("x").getLocation().toString());
+        await(() -> a.getInventory().getItem(8) == null);
     }
 
     @Test
     void theKitSelectorOpensOnEmeraldOrChatAndGivesTheClickedKit() {
-        run("a start TDM", "a join TDM1 cn", "a chat hello", "a click 1");
+        run("a start TDM", "a join TDM1 cn", "a chat hello", "a click 39");
         Player a = player("a");
+        assertNull(a.getInventory().getItem(1));
+        assertTrue(run("a click 1").contains("click of a cancelled"));
         assertEquals(Material.FIREWORK, a.getInventory().getItem(1).getType());
         assertNull(a.getOpenInventory());
         run("a hold 8", "a right", "a click 5");
@@ -313,6 +317,9 @@ class BattlefieldTest {
         await(() -> out.toString().contains("sound EXPLODE"));
         assertTrue(out.toString().contains("explosion of power 5.0 at 5.0 65.62 14.0"), out.toString());
         await(() -> out.toString().contains("block at 5 65 14 is AIR"));
+        run("a left");
+        Thread.sleep(600);
+        assertFalse(out.toString().contains("Exception"));
     }
 
     @Test

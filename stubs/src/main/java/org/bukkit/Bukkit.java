@@ -23,6 +23,13 @@ public final class Bukkit {
         return server.getScheduler();
     }
 
+    /** Refuses a world or inventory change off the main thread, as the server does. */
+    public static void catchAsync(String change) {
+        if (!server.getScheduler().isPrimaryThread()) {
+            throw new IllegalStateException("Asynchronous " + change + "!");
+        }
+    }
+
     public static Collection<Player> getOnlinePlayers() {
         return server.getOnlinePlayers();
     }

@@ -6,9 +6,11 @@ import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.block.Block;
+import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
@@ -25,12 +27,13 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public class Server {
-    static final String HELP = "Type <player> <command line>, or stop. Besides the plug-in's commands: chat <text>, die,"
-            + " move|place|hit <x> <y> <z>, left, right, hold|click <slot>, inv, players, tab <command line>";
+    static final String HELP = "Type <player> <command line> (player console: the console), or stop."
+            + " Besides the plug-in's commands: chat <text>, die, move|place|hit <x> <y> <z>, left, right, hold|click <slot>, inv, players, tab <command line>";
     private final Map<String, World> worlds = new ConcurrentHashMap<>();
     private final Map<String, Player> players = new ConcurrentHashMap<>();
     private final PluginManager pluginManager = new PluginManager();
     private final BukkitScheduler scheduler = new BukkitScheduler();
+    private final CommandSender console = message -> System.out.println("[console] " + message);
     private volatile boolean running = true;
 
     public Server() {
@@ -89,21 +92,22 @@ public class Server {
         }
     }
 
-    /** Runs "<player> <command line>" on the main thread, as the console does. */
+    /** Runs "<player> <command line>" on the main thread, as the console does, then the tasks it left there. */
     public void perform(String line) {
         scheduler.callOnMain(() -> act(line.split(" ", 2)[0], line.contains(" ") ? line.substring(line.indexOf(' ') + 1) : ""));
+        scheduler.callOnMain(() -> { });
     }
 
     private void act(String name, String commandLine) {
-        Player p = getPlayer(name);
         String[] w = commandLine.split(" ", -1);
         String word = w[0].startsWith("/") ? w[0].substring(1) : w[0];
         String[] args = Arrays.copyOfRange(w, 1, w.length);
         PluginCommand command = pluginManager.getCommand(word);
         if (command != null) {
-            command.execute(p, word, args.length == 1 && args[0].isEmpty() ? new String[0] : args);
+            command.execute(name.equals("console") ? console : getPlayer(name), word, args.length == 1 && args[0].isEmpty() ? new String[0] : args);
             return;
         }
+        Player p = getPlayer(name);
         switch (word) {
             case "tab":
                 PluginCommand c = pluginManager.getCommand(w[1]);
@@ -112,7 +116,8 @@ public class Server {
                 break;
             case "chat":
                 System.out.println("<" + name + "> " + commandLine.substring(5));
-                pluginManager.callEvent(new AsyncPlayerChatEvent(p));
+                // Chat comes from the player's connection, off the main thread.
+                CompletableFuture.runAsync(() -> pluginManager.callEvent(new AsyncPlayerChatEvent(p))).join();
                 break;
             case "die":
                 System.out.println(name + " died");
@@ -144,7 +149,11 @@ public class Server {
                 break;
             case "click":
                 Inventory inv = p.getOpenInventory() != null ? p.getOpenInventory() : p.getInventory();
-                pluginManager.callEvent(new InventoryClickEvent(p, inv, Integer.parseInt(args[0])));
+                InventoryClickEvent click = new InventoryClickEvent(p, inv, Integer.parseInt(args[0]));
+                pluginManager.callEvent(click);
+                if (click.isCancelled()) {
+                    System.out.println("click of " + name + " cancelled");
+                }
                 break;
             case "players":
                 players.values().forEach(q -> p.sendMessage("Tab list: " + q.getPlayerListName()));

@@ -39,20 +39,24 @@ public class World {
     }
 
     public void setTypeAt(int x, int y, int z, Material type) {
+        Bukkit.catchAsync("block change");
         blocks.put(x + " " + y + " " + z, type);
         System.out.println(name + ": block at " + x + " " + y + " " + z + " is " + type);
     }
 
     public boolean createExplosion(double x, double y, double z, float power, boolean setFire, boolean breakBlocks) {
+        Bukkit.catchAsync("explosion");
         System.out.println(name + ": explosion of power " + power + " at " + x + " " + y + " " + z);
         return true;
     }
 
     public void playEffect(Location loc, Effect effect, int data, int radius) {
+        Bukkit.catchAsync("effect");
         System.out.println(name + ": effect " + effect + " at " + loc);
     }
 
     public void playSound(Location loc, Sound sound, float volume, float pitch) {
+        Bukkit.catchAsync("sound");
         System.out.println(name + ": sound " + sound + " at " + loc);
     }
 }

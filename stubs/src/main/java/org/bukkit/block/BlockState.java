@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API.
 package org.bukkit.block;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.material.Lever;
 import org.bukkit.material.MaterialData;
@@ -18,5 +19,11 @@ public class BlockState {
 
     public void setData(MaterialData data) {
         this.data = data;
+    }
+
+    /** The stand-in world keeps no block data. */
+    public boolean update() {
+        Bukkit.catchAsync("block change");
+        return true;
     }
 }

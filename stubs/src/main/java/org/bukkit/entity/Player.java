@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API.
 package org.bukkit.entity;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.Inventory;
@@ -53,6 +54,7 @@ public class Player extends Entity implements CommandSender, InventoryHolder {
     }
 
     public void openInventory(Inventory inventory) {
+        Bukkit.catchAsync("inventory open");
         openInventory = inventory;
         sendMessage("Opened \"" + inventory.getName() + "\": " + inventory);
     }

@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API.
 package org.bukkit.inventory;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
 
 public class Inventory {
@@ -16,12 +17,17 @@ public class Inventory {
         return name;
     }
 
+    public int getSize() {
+        return items.length;
+    }
+
     /** An empty slot, or a stack used up to amount 0, gives null. */
     public ItemStack getItem(int slot) {
         return items[slot] == null || items[slot].getAmount() <= 0 ? null : items[slot];
     }
 
     public void setItem(int slot, ItemStack item) {
+        Bukkit.catchAsync("inventory change");
         items[slot] = item == null || item.getType() == Material.AIR ? null : item;
     }
 

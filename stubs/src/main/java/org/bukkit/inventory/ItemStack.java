@@ -27,6 +27,10 @@ public class ItemStack implements Cloneable {
         this.amount = amount;
     }
 
+    public boolean hasItemMeta() {
+        return getItemMeta() != null && meta.hasDisplayName();
+    }
+
     /** A copy of the meta; air has none. */
     public ItemMeta getItemMeta() {
         return type == Material.AIR ? null : meta.clone();

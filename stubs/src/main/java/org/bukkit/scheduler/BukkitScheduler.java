@@ -16,7 +16,8 @@ public class BukkitScheduler {
         t.setDaemon(true);
         return t;
     };
-    private final ScheduledExecutorService main = Executors.newSingleThreadScheduledExecutor(DAEMON);
+    private Thread mainThread;
+    private final ScheduledExecutorService main = Executors.newSingleThreadScheduledExecutor(r -> mainThread = DAEMON.newThread(r));
     private final ScheduledExecutorService async = Executors.newScheduledThreadPool(4, DAEMON);
 
     private static Runnable reported(Runnable task) {
@@ -29,12 +30,16 @@ public class BukkitScheduler {
         };
     }
 
-    public void runTaskAsynchronously(Plugin plugin, Runnable task) {
-        async.execute(reported(task));
+    public boolean isPrimaryThread() {
+        return Thread.currentThread() == mainThread;
     }
 
-    public void runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
-        async.schedule(reported(task), delay * 50, TimeUnit.MILLISECONDS);
+    public void runTask(Plugin plugin, Runnable task) {
+        main.execute(reported(task));
+    }
+
+    public void runTaskAsynchronously(Plugin plugin, Runnable task) {
+        async.execute(reported(task));
     }
 
     public void runTaskLater(Plugin plugin, Runnable task, long delay) {

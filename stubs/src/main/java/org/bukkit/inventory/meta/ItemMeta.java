@@ -4,6 +4,10 @@ package org.bukkit.inventory.meta;
 public class ItemMeta implements Cloneable {
     private String displayName;
 
+    public boolean hasDisplayName() {
+        return displayName != null && !displayName.isEmpty();
+    }
+
     public String getDisplayName() {
         return displayName;
     }
