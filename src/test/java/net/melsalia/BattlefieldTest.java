@@ -107,9 +107,10 @@ class BattlefieldTest {
         Process download = new ProcessBuilder("python3", "../../stubs/download/serve.py").redirectErrorStream(true)
                 .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         try {
-            for (String f : new String[] {"plugins", "Wolkenkratzer", "world_downloaded.txt"}) {
+            for (String f : new String[] {"plugins", "Wolkenkratzer"}) {
                 mainClass.instance.deleteWorld(new File(f));
             }
+            new File("world_downloaded.txt").delete();
             await(() -> {
                 try (Socket s = new Socket("127.0.0.1", 443)) {
                     return true;
