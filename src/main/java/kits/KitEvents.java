@@ -48,8 +48,9 @@ public class KitEvents implements Listener {
             // The selector's items stay put, and only a kit in the selector itself is given.
             e.setCancelled(true);
             ItemStack s = e.getRawSlot() < e.getInventory().getSize() ? e.getCurrentItem() : null;
-            if(KitManager.getInstance().getKitByItemStack(s) != null){
-                KitManager.getInstance().giveKit(KitManager.getInstance().getKitByItemStack(s), (Player) e.getWhoClicked());
+            Kit k = KitManager.getInstance().getKitByItemStack(s);
+            if(k != null){
+                KitManager.getInstance().giveKit(k, (Player) e.getWhoClicked());
                 e.getWhoClicked().closeInventory();
             }
         }

@@ -164,10 +164,13 @@ public class mainClass extends JavaPlugin{
         if(cmd.getName().equalsIgnoreCase("gameList") || cmd.getName().equalsIgnoreCase("list")){
             if(sender instanceof Player){
                 ((Player) sender).sendMessage("");
-                if(args.length == 1 && args[0].equalsIgnoreCase("this") && getManagerByPlayer((Player) sender) == null){
-                    sender.sendMessage(ChatColor.RED + "You have to be in a game");
-                }else if(args.length == 1 && args[0].equalsIgnoreCase("this")){
-                    ((Player) sender).sendMessage(getManagerByPlayer((Player) sender).getDetailedGameInfo());
+                if(args.length == 1 && args[0].equalsIgnoreCase("this")){
+                    TdmManager manager = getManagerByPlayer((Player) sender);
+                    if(manager == null){
+                        sender.sendMessage(ChatColor.RED + "You have to be in a game");
+                    }else{
+                        ((Player) sender).sendMessage(manager.getDetailedGameInfo());
+                    }
                 }else{
                     if(gameList.size() != 0){
                         ((Player) sender).sendMessage(ChatColor.GREEN + "A list of all opened games:");

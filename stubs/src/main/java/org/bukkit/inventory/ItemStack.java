@@ -28,7 +28,7 @@ public class ItemStack implements Cloneable {
     }
 
     public boolean hasItemMeta() {
-        return getItemMeta() != null && meta.hasDisplayName();
+        return type != Material.AIR && meta.hasDisplayName();
     }
 
     /** A copy of the meta; air has none. */
