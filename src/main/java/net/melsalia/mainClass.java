@@ -57,7 +57,7 @@ public class mainClass extends JavaPlugin{
         if(cmd.getName().equalsIgnoreCase("start")){
             if(args.length == 0){
                 if(sender instanceof Player){
-                    ((Player) sender).sendMessage("You have to take at least one gamemode! (TDM | El[imination])");
+                    sender.sendMessage("You have to take at least one gamemode! (TDM | El[imination])");
                 }
                 return false;
             }
@@ -110,20 +110,18 @@ public class mainClass extends JavaPlugin{
                 }
                 return true;
             }else if(args.length == 2){
-                GameManager m;
-                for(GameManager g : gameList){
-                    if(args[0].equalsIgnoreCase(g.getName())){
-                        m = g;
+                for(GameManager m : gameList){
+                    if(args[0].equalsIgnoreCase(m.getName())){
                         if(getManagerByPlayer((Player) sender) != null){
-                            ((Player) sender).sendMessage(ChatColor.RED + "You already in a game!");
+                            sender.sendMessage(ChatColor.RED + "You already in a game!");
                             return true;
                         }
                         if(m.getGameInfo().isFull()){
-                            ((Player) sender).sendMessage(ChatColor.RED + "Game is full, try it again later");
+                            sender.sendMessage(ChatColor.RED + "Game is full, try it again later");
                             return true;
                         }
                         if(m.getGameInfo().isRunning()){
-                            ((Player) sender).sendMessage(ChatColor.RED + "Game is already running");
+                            sender.sendMessage(ChatColor.RED + "Game is already running");
                             return true;
                         }
                         if(args[1].equalsIgnoreCase("cn")){
@@ -131,12 +129,12 @@ public class mainClass extends JavaPlugin{
                         }else if(args[1].equalsIgnoreCase("usa")){
                             m.addUSAPlayer((Player) sender);
                         }else{
-                            ((Player) sender).sendMessage(ChatColor.RED + "This Team doesnt exist, enter CN or USA!");
+                            sender.sendMessage(ChatColor.RED + "This Team doesnt exist, enter CN or USA!");
                         }
                         return true;
                     }
                 }
-                ((Player) sender).sendMessage(ChatColor.RED + "Game " + args[0] + " not found, check the name");
+                sender.sendMessage(ChatColor.RED + "Game " + args[0] + " not found, check the name");
                 return true;
             }
             return false;
@@ -151,10 +149,9 @@ public class mainClass extends JavaPlugin{
                     return true;
                 }
                 if(args.length == 0){
-                    p.sendMessage(getManagerByPlayer(p).getVoteManager().getFormattedString());
+                    p.sendMessage(m.getVoteManager().getFormattedString());
                 }else if(args.length == 1){
-                    boolean b = m.getVoteManager().vote(p, args[0]);
-                    if(b){
+                    if(m.getVoteManager().vote(p, args[0])){
                         p.sendMessage(ChatColor.GREEN + "Your vote for " + args[0] + " was accepted");
                     }
                 }
@@ -163,22 +160,22 @@ public class mainClass extends JavaPlugin{
         }
         if(cmd.getName().equalsIgnoreCase("gameList") || cmd.getName().equalsIgnoreCase("list")){
             if(sender instanceof Player){
-                ((Player) sender).sendMessage("");
+                sender.sendMessage("");
                 if(args.length == 1 && args[0].equalsIgnoreCase("this")){
                     TdmManager manager = getManagerByPlayer((Player) sender);
                     if(manager == null){
                         sender.sendMessage(ChatColor.RED + "You have to be in a game");
                     }else{
-                        ((Player) sender).sendMessage(manager.getDetailedGameInfo());
+                        sender.sendMessage(manager.getDetailedGameInfo());
                     }
                 }else{
                     if(gameList.size() != 0){
-                        ((Player) sender).sendMessage(ChatColor.GREEN + "A list of all opened games:");
+                        sender.sendMessage(ChatColor.GREEN + "A list of all opened games:");
                         for(GameManager m : gameList){
-                            ((Player) sender).sendMessage("> " + m.getGameInfo().toString());
+                            sender.sendMessage("> " + m.getGameInfo().toString());
                         }
                     }else{
-                        ((Player) sender).sendMessage(ChatColor.GREEN + "There are no games open");
+                        sender.sendMessage(ChatColor.GREEN + "There are no games open");
                     }
                 }
                 return true;
@@ -202,7 +199,7 @@ public class mainClass extends JavaPlugin{
                         m.addSpawn(loc);
                     }
                 }
-                ((Player) sender).sendMessage(ChatColor.GREEN + "Spawn saved successfully");
+                sender.sendMessage(ChatColor.GREEN + "Spawn saved successfully");
                 return true;
             }
             else if(args.length == 1 && args[0].equalsIgnoreCase("clear")) {
@@ -321,7 +318,7 @@ public class mainClass extends JavaPlugin{
              }
           }
         }
-        return (path.delete());
+        return path.delete();
     }
 
     public void setDisabled(boolean b){
