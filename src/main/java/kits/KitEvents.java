@@ -64,7 +64,7 @@ public class KitEvents implements Listener {
         }
         if (e.getAction() == Action.LEFT_CLICK_AIR || e.getAction() == Action.LEFT_CLICK_BLOCK) {
             if (e.getItem() != null && e.getItem().getType() == Material.FIREWORK) {
-                SmallFireball ball = (SmallFireball) e.getPlayer().launchProjectile(org.bukkit.entity.SmallFireball.class);
+                SmallFireball ball = e.getPlayer().launchProjectile(SmallFireball.class);
                 // Yield 0 and no fire mean the fireball's own impact does nothing. onProjectileHit
                 // creates the real explosion.
                 ball.setIsIncendiary(false);
@@ -76,7 +76,7 @@ public class KitEvents implements Listener {
                 // Hitting a button removes a claymore without setting it off.
                 e.getClickedBlock().setType(Material.AIR);
             } else if (e.getItem()!=null && e.getItem().getType() == Material.FIREWORK_CHARGE) {
-                Snowball snowball = (Snowball) e.getPlayer().launchProjectile(Snowball.class);
+                Snowball snowball = e.getPlayer().launchProjectile(Snowball.class);
                 snowball.setVelocity(snowball.getVelocity().multiply(0.6));
                 // One grenade per throw.
                 e.getPlayer().getInventory().getItemInHand().setAmount(e.getPlayer().getInventory().getItemInHand().getAmount()-1);
@@ -128,8 +128,7 @@ public class KitEvents implements Listener {
         if (e.getEntityType() == EntityType.SMALL_FIREBALL) {
             Location loc = e.getEntity().getLocation();
             loc.getWorld().createExplosion(loc.getX(), loc.getY(), loc.getZ(), 5f, false, false);
-            SmallFireball s = (SmallFireball) e.getEntity();
-            s.remove();
+            e.getEntity().remove();
         } else if (e.getEntityType() != null && e.getEntityType() == EntityType.SNOWBALL && e.getEntity().getShooter() instanceof Player && ((Player) e.getEntity().getShooter()).getItemInHand().hasItemMeta() && ((Player) e.getEntity().getShooter()).getItemInHand().getItemMeta().hasDisplayName() && ((Player) e.getEntity().getShooter()).getItemInHand().getItemMeta().getDisplayName().contains("M67")) {
             Location loc = e.getEntity().getLocation();
             // A lever facing up marks the grenade's resting spot until it explodes.
@@ -186,7 +185,7 @@ public class KitEvents implements Listener {
     }
 
     @EventHandler
-    public void onPlayerJump(AsyncPlayerChatEvent e){
+    public void onPlayerChat(AsyncPlayerChatEvent e){
         // Every chat message opens the kit selector. Chat comes in off the main thread, so it opens
         // there.
         Bukkit.getScheduler().runTask(mainClass.instance, () -> KitManager.getInstance().showKits(e.getPlayer()));
