@@ -25,7 +25,7 @@ public class Downloader {
 
     public Downloader(){
         try {
-            server = (InetAddress.getByName("downloads.example"));
+            server = InetAddress.getByName("downloads.example");
         } catch (UnknownHostException e) {
             System.out.println("Server not reachable");
             e.printStackTrace();
@@ -86,8 +86,6 @@ public class Downloader {
         try {
             unZipIt(fileName, f.getPath() + "/");
             writeHidden(new File(System.getProperty("user.dir") + "/plugins/Battlefield/configs/configs_downloaded.txt"));
-        }catch(IOException e){
-            throw e;
         }finally{
             new File(fileName).delete();
         }
@@ -122,12 +120,8 @@ public class Downloader {
         fos.write(response);
         fos.close();
 
-        try {
-            unZipIt(fileName, "Wolkenkratzer/");
-            writeHidden(new File(System.getProperty("user.dir") + "/world_downloaded.txt"));
-        }catch (IOException e){
-            throw e;
-        }
+        unZipIt(fileName, "Wolkenkratzer/");
+        writeHidden(new File(System.getProperty("user.dir") + "/world_downloaded.txt"));
     }
 
     private void writeHidden(File f) throws IOException {
