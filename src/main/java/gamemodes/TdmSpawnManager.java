@@ -39,7 +39,7 @@ public class TdmSpawnManager {
      * are removed.
      */
     @Deprecated
-    protected void load2() {
+    protected void loadOld() {
         try (BufferedReader br = new BufferedReader(new FileReader(System.getProperty("user.dir") + "/plugins/Battlefield/spawns.csv"))) {
             String s = br.readLine();
             while (br.ready()) {
@@ -173,10 +173,7 @@ public class TdmSpawnManager {
                     bw.newLine();
                 }
             }
-        } catch (
-                IOException e)
-
-        {
+        } catch (IOException e) {
             System.out.println("Fehler beim Schreiben der Datei");
             e.printStackTrace();
         }
