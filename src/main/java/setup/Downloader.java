@@ -58,10 +58,7 @@ public class Downloader {
 
     private void getConfigs() throws IOException {
         String fileName = System.getProperty("user.dir") + "/plugins/Battlefield/configs.zip";
-        if(server == null){
-            throw new UnknownHostException("downloads.example");
-        }
-        URL link = new URL("https://" + server.getHostName() + "/battlefield/configs.zip");
+        URL link = linkTo("configs.zip");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = new BufferedInputStream(link.openStream())) {
             byte[] buf = new byte[1024];
@@ -93,10 +90,7 @@ public class Downloader {
 
     private void getWorld() throws IOException {
         String fileName = "file.zip";
-        if(server == null){
-            throw new UnknownHostException("downloads.example");
-        }
-        URL link = new URL("https://" + server.getHostName() + "/battlefield/world.zip");
+        URL link = linkTo("world.zip");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = new BufferedInputStream(link.openStream())) {
             byte[] buf = new byte[1024];
@@ -122,6 +116,13 @@ public class Downloader {
 
         unZipIt(fileName, "Wolkenkratzer/");
         writeHidden(new File(System.getProperty("user.dir") + "/world_downloaded.txt"));
+    }
+
+    private URL linkTo(String file) throws IOException {
+        if(server == null){
+            throw new UnknownHostException("downloads.example");
+        }
+        return new URL("https://" + server.getHostName() + "/battlefield/" + file);
     }
 
     private void writeHidden(File f) throws IOException {
